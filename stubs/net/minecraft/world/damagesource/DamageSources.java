@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's DamageSources: builds the damage sources the mod asks for.
+package net.minecraft.world.damagesource;
+
+import net.minecraft.world.entity.Entity;
+
+public class DamageSources {
+    public DamageSource thrown(Entity projectile, Entity owner) {
+        return new DamageSource("thrown", projectile, owner);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's EntityDimensions: an entity's box size.
+package net.minecraft.world.entity;
+
+public record EntityDimensions(float width, float height) {
+    public static EntityDimensions scalable(float width, float height) {
+        return new EntityDimensions(width, height);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's BooleanProperty: a true/false block state property.
+package net.minecraft.world.level.block.state.properties;
+
+public record BooleanProperty(String name) {
+}
