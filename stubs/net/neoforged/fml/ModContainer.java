@@ -1,4 +1,4 @@
-// Stand-in for FML's ModContainer: a loaded mod's id, bus, configs and extension points.
+// Stand-in for FML's ModContainer: a loaded mod's id, configs and extension points.
 package net.neoforged.fml;
 
 import java.util.EnumMap;
@@ -6,31 +6,24 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
 
-import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
 public class ModContainer {
     private final String modId;
-    private final IEventBus eventBus;
     private final Map<ModConfig.Type, ModConfig> configs = new EnumMap<>(ModConfig.Type.class);
     private final Map<Class<?>, Object> extensionPoints = new HashMap<>();
 
-    public ModContainer(String modId, IEventBus eventBus) {
+    public ModContainer(String modId) {
         this.modId = modId;
-        this.eventBus = eventBus;
     }
 
     public String getModId() {
         return modId;
     }
 
-    public IEventBus getEventBus() {
-        return eventBus;
-    }
-
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {
-        configs.put(type, new ModConfig(type, spec, this));
+        configs.put(type, new ModConfig(type, spec));
     }
 
     public Map<ModConfig.Type, ModConfig> getConfigs() {

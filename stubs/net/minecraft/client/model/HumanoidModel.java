@@ -16,16 +16,10 @@ public class HumanoidModel<T extends LivingEntity> {
     /** A Java enum cannot gain values at run time, so this class keeps its own by name. */
     public static final class ArmPose {
         private static final Map<String, ArmPose> VALUES = new LinkedHashMap<>();
-        public static final ArmPose EMPTY = new ArmPose("EMPTY", false, null);
-        public static final ArmPose ITEM = new ArmPose("ITEM", false, null);
 
-        private final String name;
-        private final boolean twoHanded;
         private final IArmPoseTransformer transformer;
 
         private ArmPose(String name, boolean twoHanded, IArmPoseTransformer transformer) {
-            this.name = name;
-            this.twoHanded = twoHanded;
             this.transformer = transformer;
             VALUES.put(name, this);
         }
@@ -36,14 +30,6 @@ public class HumanoidModel<T extends LivingEntity> {
                 throw new IllegalArgumentException("No enum constant " + ArmPose.class.getCanonicalName() + "." + name);
             }
             return pose;
-        }
-
-        public String name() {
-            return name;
-        }
-
-        public boolean isTwoHanded() {
-            return twoHanded;
         }
 
         public <T extends LivingEntity> void applyTransform(HumanoidModel<T> model, T entity, HumanoidArm arm) {

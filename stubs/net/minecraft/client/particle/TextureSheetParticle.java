@@ -11,10 +11,6 @@ public abstract class TextureSheetParticle extends Particle {
         super(level, x, y, z);
     }
 
-    public TextureAtlasSprite getSprite() {
-        return sprite;
-    }
-
     public void setSpriteFromAge(SpriteSet sprites) {
         if (!removed) {
             sprite = sprites.get(age, lifetime);

@@ -15,14 +15,10 @@ public class EntityType<T extends Entity> {
 
     private final EntityFactory<T> factory;
     private final EntityDimensions dimensions;
-    private final int clientTrackingRange;
-    private final int updateInterval;
 
-    private EntityType(EntityFactory<T> factory, EntityDimensions dimensions, int clientTrackingRange, int updateInterval) {
+    private EntityType(EntityFactory<T> factory, EntityDimensions dimensions) {
         this.factory = factory;
         this.dimensions = dimensions;
-        this.clientTrackingRange = clientTrackingRange;
-        this.updateInterval = updateInterval;
     }
 
     public T create(Level level) {
@@ -33,14 +29,6 @@ public class EntityType<T extends Entity> {
         return dimensions;
     }
 
-    public int clientTrackingRange() {
-        return clientTrackingRange;
-    }
-
-    public int updateInterval() {
-        return updateInterval;
-    }
-
     public interface EntityFactory<T extends Entity> {
         T create(EntityType<T> type, Level level);
     }
@@ -48,8 +36,6 @@ public class EntityType<T extends Entity> {
     public static class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
         private EntityDimensions dimensions = EntityDimensions.scalable(0.6F, 1.8F);
-        private int clientTrackingRange = 5;
-        private int updateInterval = 3;
 
         private Builder(EntityFactory<T> factory) {
             this.factory = factory;
@@ -64,18 +50,17 @@ public class EntityType<T extends Entity> {
             return this;
         }
 
+        /** Tracking is not modelled: every entity is sent to the client every tick. */
         public Builder<T> clientTrackingRange(int range) {
-            this.clientTrackingRange = range;
             return this;
         }
 
         public Builder<T> updateInterval(int interval) {
-            this.updateInterval = interval;
             return this;
         }
 
         public EntityType<T> build(String id) {
-            return new EntityType<>(factory, dimensions, clientTrackingRange, updateInterval);
+            return new EntityType<>(factory, dimensions);
         }
     }
 }

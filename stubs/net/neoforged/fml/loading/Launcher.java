@@ -100,7 +100,7 @@ public final class Launcher {
             URL toml = loader.getResource("META-INF/neoforge.mods.toml");
             String text = new String(toml.openStream().readAllBytes(), StandardCharsets.UTF_8);
             String modId = tomlValue(text, "modId");
-            container = new ModContainer(modId, MOD_BUS);
+            container = new ModContainer(modId);
             new Minecraft();
             extendEnums(loader, tomlValue(text, "enumExtensions"));
             Path root = Path.of(toml.toURI()).getParent().getParent();

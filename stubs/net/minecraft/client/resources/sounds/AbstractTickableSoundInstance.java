@@ -27,10 +27,6 @@ public abstract class AbstractTickableSoundInstance implements SoundInstance {
         return sound.getLocation();
     }
 
-    public double getX() {
-        return x;
-    }
-
     public boolean isStopped() {
         return stopped;
     }
