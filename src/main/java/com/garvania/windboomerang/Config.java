@@ -7,7 +7,5 @@ import net.neoforged.neoforge.common.ModConfigSpec;
  * it is registered so that the config screen has the mod's config to show.
  */
 public class Config {
-    private static final ModConfigSpec.Builder BUILDER = new ModConfigSpec.Builder();
-
-    static final ModConfigSpec SPEC = BUILDER.build();
+    static final ModConfigSpec SPEC = new ModConfigSpec.Builder().build();
 }
