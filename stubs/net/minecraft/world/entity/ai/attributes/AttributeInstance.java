@@ -19,10 +19,6 @@ public class AttributeInstance {
         return baseValue + modifiers.values().stream().mapToDouble(AttributeModifier::amount).sum();
     }
 
-    public AttributeModifier getModifier(ResourceLocation id) {
-        return modifiers.get(id);
-    }
-
     public void removeModifier(ResourceLocation id) {
         modifiers.remove(id);
     }
