@@ -98,7 +98,7 @@ public class boomerang {
             "flying_boomerang",
             () -> EntityType.Builder
                     .<FlyingBoomerangEntity>of(FlyingBoomerangEntity::new, MobCategory.MISC)
-                    .sized(1.025f, 1.025f)
+                    .sized(FlyingBoomerangEntity.HITBOX_SIZE, FlyingBoomerangEntity.HITBOX_SIZE)
                     .clientTrackingRange(8)
                     .updateInterval(1)
                     .build(ResourceLocation.fromNamespaceAndPath(MODID, "flying_boomerang").toString()));

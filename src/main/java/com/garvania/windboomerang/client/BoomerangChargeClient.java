@@ -47,7 +47,7 @@ public final class BoomerangChargeClient {
             chargeTicks = 0;
             PacketDistributor.sendToServer(new BoomerangChargePayload(true, false, encodeHand(chargingHand)));
             // reset(player) clears this range on every exit below.
-            BoomerangItem.updateChargeBlockInteractionRange(player, 40);
+            BoomerangItem.updateChargeBlockInteractionRange(player, BoomerangItem.MAX_CHARGE_TICKS);
         }
 
         if (!charging) {
@@ -75,7 +75,7 @@ public final class BoomerangChargeClient {
         }
 
         // Capped at 40 ticks, which is full charge for getProgress.
-        chargeTicks = Math.min(chargeTicks + 1, 40);
+        chargeTicks = Math.min(chargeTicks + 1, BoomerangItem.MAX_CHARGE_TICKS);
     }
 
     public static boolean isCharging(LocalPlayer player, ItemStack stack, HumanoidArm arm) {
@@ -112,7 +112,7 @@ public final class BoomerangChargeClient {
      * tick cannot push it past 1.0.
      */
     public static float getProgress(float partialTick) {
-        return Math.min((chargeTicks + partialTick) / 40.0F, 1.0F);
+        return Math.min((chargeTicks + partialTick) / BoomerangItem.MAX_CHARGE_TICKS, 1.0F);
     }
 
     // Wire format for the payload: 0 = main hand, 1 = off hand.

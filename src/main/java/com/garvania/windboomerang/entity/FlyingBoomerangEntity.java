@@ -99,9 +99,9 @@ public class FlyingBoomerangEntity extends ThrowableItemProjectile {
     public FlyingBoomerangEntity(EntityType<? extends FlyingBoomerangEntity> entityType, Level level) {
         super(entityType, level);
         this.setNoGravity(true);
-        this.baseDamage = 6.0F;
+        this.baseDamage = BoomerangItem.BASE_DAMAGE;
         this.currentDamage = this.baseDamage;
-        this.flightDistance = 3.0;
+        this.flightDistance = BoomerangItem.MIN_FLIGHT_DISTANCE;
         this.bouncesRemaining = MAX_BOUNCES;
     }
 

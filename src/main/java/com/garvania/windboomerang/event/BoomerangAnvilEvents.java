@@ -35,18 +35,18 @@ public final class BoomerangAnvilEvents {
         }
 
         int currentCharges = BoomerangItem.getCharges(left);
-        if (currentCharges >= 90) {
+        if (currentCharges >= BoomerangItem.MAX_CHARGES) {
             return;
         }
 
-        int missingCharges = 90 - currentCharges;
+        int missingCharges = BoomerangItem.MAX_CHARGES - currentCharges;
         // Ceiling division: 35 charges miss 55, which needs 6 wind charges, or fewer if the right
         // stack is smaller.
-        int windChargesToUse = Math.min(right.getCount(), (missingCharges + 10 - 1) / 10);
+        int windChargesToUse = Math.min(right.getCount(), (missingCharges + BoomerangItem.RECHARGE_AMOUNT - 1) / BoomerangItem.RECHARGE_AMOUNT);
         ItemStack result = left.copyWithCount(1);
         // Capped at 90, because the last wind charge can overshoot. From 35, six give 95, so the
         // result is 90.
-        int newCharges = Math.min(90, currentCharges + windChargesToUse * 10);
+        int newCharges = Math.min(BoomerangItem.MAX_CHARGES, currentCharges + windChargesToUse * BoomerangItem.RECHARGE_AMOUNT);
         BoomerangItem.setCharges(result, newCharges);
         // The output copy must not carry the in-flight id.
         BoomerangItem.clearFlightId(result);

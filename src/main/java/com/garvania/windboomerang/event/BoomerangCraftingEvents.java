@@ -50,10 +50,10 @@ public final class BoomerangCraftingEvents {
             }
         }
 
-        int missingCharges = 90 - BoomerangItem.getCharges(boomerangStack);
+        int missingCharges = BoomerangItem.MAX_CHARGES - BoomerangItem.getCharges(boomerangStack);
         // Ceiling division: 85 charges need 1 wind charge, 0 charges need 9, and a full boomerang
         // needs 0.
-        int windChargesToUse = (missingCharges + 10 - 1) / 10;
+        int windChargesToUse = (missingCharges + BoomerangItem.RECHARGE_AMOUNT - 1) / BoomerangItem.RECHARGE_AMOUNT;
 
         for (int i = 0; i < craftingGrid.getContainerSize(); i++) {
             ItemStack stack = craftingGrid.getItem(i);
