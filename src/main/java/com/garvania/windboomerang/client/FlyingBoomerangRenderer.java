@@ -3,6 +3,7 @@ package com.garvania.windboomerang.client;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
+import com.garvania.windboomerang.boomerang;
 import com.garvania.windboomerang.entity.FlyingBoomerangEntity;
 
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -17,7 +18,7 @@ import net.minecraft.util.Mth;
  * Draws the flying boomerang as stacked textured quads cut from a vertical sprite strip.
  */
 public final class FlyingBoomerangRenderer extends EntityRenderer<FlyingBoomerangEntity> {
-    private static final ResourceLocation TEXTURE = ResourceLocation.fromNamespaceAndPath("windboomerang", "textures/entity/boomerang_spin.png");
+    private static final ResourceLocation TEXTURE = ResourceLocation.fromNamespaceAndPath(boomerang.MODID, "textures/entity/boomerang_spin.png");
     /**
      * The texture holds FRAME_COUNT frames stacked vertically, each taking 1/FRAME_COUNT of the V
      * range.

@@ -9,7 +9,7 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.AnvilUpdateEvent;
 
-@EventBusSubscriber(modid = "windboomerang")
+@EventBusSubscriber(modid = boomerang.MODID)
 public final class BoomerangAnvilEvents {
     private static final int ANVIL_LEVEL_COST = 1;
 

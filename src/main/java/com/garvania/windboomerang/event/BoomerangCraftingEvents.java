@@ -11,7 +11,7 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
-@EventBusSubscriber(modid = "windboomerang")
+@EventBusSubscriber(modid = boomerang.MODID)
 public final class BoomerangCraftingEvents {
     private BoomerangCraftingEvents() {
     }

@@ -45,8 +45,8 @@ public class BoomerangItem extends Item {
     private static final double ENTITY_TARGETING_BONUS = 0.5;
     private static final String CHARGES_TAG = "BoomerangCharges";
     private static final String FLIGHT_TAG = "BoomerangFlight";
-    private static final ResourceLocation BLOCK_RANGE_MODIFIER_ID = ResourceLocation.fromNamespaceAndPath("windboomerang", "boomerang_charge_block_range");
-    private static final ResourceLocation ENTITY_RANGE_MODIFIER_ID = ResourceLocation.fromNamespaceAndPath("windboomerang", "boomerang_charge_entity_range");
+    private static final ResourceLocation BLOCK_RANGE_MODIFIER_ID = ResourceLocation.fromNamespaceAndPath(boomerang.MODID, "boomerang_charge_block_range");
+    private static final ResourceLocation ENTITY_RANGE_MODIFIER_ID = ResourceLocation.fromNamespaceAndPath(boomerang.MODID, "boomerang_charge_entity_range");
     /**
      * This is shared static state. It is set only on the client in use and cleared by the first
      * consumePendingClientChargeHand call.
