@@ -530,8 +530,8 @@ public class FlyingBoomerangEntity extends ThrowableItemProjectile {
     private double getInitialThrowSpeed(double progress) {
         // The speed eases between these ends. At charge 0.5 it starts at 0.625, ends at 1.625 and
         // is 1.125 at progress 0.5.
-        double startSpeed = Mth.lerp((double) this.chargeStrength, 0.45, 0.8);
-        double endSpeed = Mth.lerp((double) this.chargeStrength, 0.95, 2.3);
+        double startSpeed = Mth.lerp(this.chargeStrength, 0.45, 0.8);
+        double endSpeed = Mth.lerp(this.chargeStrength, 0.95, 2.3);
         return Mth.lerp(smoothStep(progress), startSpeed, endSpeed);
     }
 
