@@ -60,8 +60,7 @@ public final class BoomerangChargeClient {
                 && player.isUsingItem()
                 && player.getUsedItemHand() == InteractionHand.MAIN_HAND;
 
-        // Cancel payload (second flag true). Contrast with the release at line 61, which sends
-        // false.
+        // Cancel payload (second flag true). Contrast with the release below, which sends false.
         if (oppositeHandUseTookPriority || !chargingStack.is(boomerang.BOOMERANG.get()) || !BoomerangItem.canThrow(chargingStack)) {
             PacketDistributor.sendToServer(new BoomerangChargePayload(false, true, encodeHand(chargingHand)));
             reset(player);

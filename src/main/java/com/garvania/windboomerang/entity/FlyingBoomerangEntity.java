@@ -228,8 +228,8 @@ public class FlyingBoomerangEntity extends ThrowableItemProjectile {
                 // Before any bounce, the distance limit comes from the charge. After a bounce it
                 // is a fixed 13 blocks counted from the bounce, because registerBounce resets
                 // traveledDistance.
-                double remaining = this.bounceCount == 0 ? this.flightDistance : POST_BOUNCE_FLIGHT_DISTANCE;
-                if (this.traveledDistance >= remaining) {
+                double distanceLimit = this.bounceCount == 0 ? this.flightDistance : POST_BOUNCE_FLIGHT_DISTANCE;
+                if (this.traveledDistance >= distanceLimit) {
                     this.beginReturn();
                     // Steering is applied right away, so this tick already moves toward the
                     // player.
@@ -503,8 +503,8 @@ public class FlyingBoomerangEntity extends ThrowableItemProjectile {
 
     private void updateInitialThrowMovement() {
         double start = Mth.clamp(this.initialThrowProgress, 0.0, 1.0);
-        Vec3 velocity = this.getInitialThrowDerivative(start);
-        double derivativeLength = velocity.length();
+        Vec3 derivative = this.getInitialThrowDerivative(start);
+        double derivativeLength = derivative.length();
         double targetSpeed = this.getInitialThrowSpeed(start);
         // Steps the path parameter so the world-space step is close to the target speed: step =
         // speed / |dP/dprogress|. The derivative length is floored at 0.05 so a nearly flat
